@@ -148,7 +148,7 @@ public class MMOGSDK implements DialogCallBack, BackEndCallback, MmogIconFragmen
 
     private void check_user_info_from_api(final String user_id, final String auth_id) {
         final String token = Controller.getInstance(mcontext).md5("auth" + auth_id + user_id + secretKey);
-        final String api_url = "https://api.game-sdk.example/?action=auth&auth_id=" + auth_id + "&user_id=" + user_id +
+        final String api_url = Parameters.apiUrl + "?action=auth&auth_id=" + auth_id + "&user_id=" + user_id +
                 "&token=" + Controller.getInstance(mcontext).paramEncoder(token, "UTF-8");
         new BackEnd().startConnection(api_url, MMOGSDK.this, Parameters.DialogFlag.USER_AUTH_ACTION, mcontext);
     }
@@ -344,7 +344,7 @@ public class MMOGSDK implements DialogCallBack, BackEndCallback, MmogIconFragmen
 
         switch (flag) {
             case QUICK_ACTION_FLAG:
-                createGuestId("https://api.game-sdk.example/");
+                createGuestId(Parameters.apiUrl);
                 break;
 
             case OPEN_LOGINOPTION_FLAG:

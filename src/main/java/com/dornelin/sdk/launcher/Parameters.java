@@ -3,7 +3,7 @@ package com.dornelin.sdk.launcher;
 public class Parameters
 {
     //API
-    public static final String apiUrl = "https://api.example/";
+    public static String apiUrl = "https://api.example/";
 
     //PLATFORM
     public final static String platform = "android";

@@ -1,0 +1,16 @@
+package com.peldenia.ddtank.GooglePlay.util;
+
+/** A billing result: its response code and message. */
+public class IabResult {
+    int mResponse;
+    String mMessage;
+
+    public IabResult(int response, String message) {
+        mResponse = response;
+        mMessage = message;
+    }
+
+    public int getResponse() { return mResponse; }
+
+    public String getMessage() { return mMessage; }
+}
