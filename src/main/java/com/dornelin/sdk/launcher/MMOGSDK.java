@@ -200,7 +200,7 @@ public class MMOGSDK implements DialogCallBack, BackEndCallback, MmogIconFragmen
     private void removeMMogIconFragment() {
         if (fm.findFragmentByTag(FRAGMENT_TAG) != null) {
             Fragment fragment = (Fragment) fm.findFragmentByTag(FRAGMENT_TAG);
-            fm.beginTransaction().remove(fragment).commit();
+            fm.beginTransaction().remove(fragment).commitNow();
         }
     }
 
