@@ -76,7 +76,8 @@ public class GHWWebViewHelper
 					return;
 				
 				ghwWebview.release();
-				rootView.removeView(ret);
+				// showWebView attached the container inside a wrapper layout: remove that wrapper.
+				rootView.removeView((ViewGroup) ret.getParent());
 				ghwWebview = null;
 			}
 		});
