@@ -32,7 +32,6 @@ public final class PlayStore {
 			json.put("productId", params.productDetailsParamsList.get(0).productDetails.getProductId());
 			json.put("purchaseToken", UUID.randomUUID().toString());
 			json.put("purchaseState", 0);
-			json.put("purchaseTime", System.currentTimeMillis());
 			json.put("obfuscatedAccountId", params.obfuscatedAccountId);
 			json.put("obfuscatedProfileId", params.obfuscatedProfileId);
 			String data = json.toString();
