@@ -49,6 +49,7 @@ public class MMOGSDKTest {
     private MMOGSDK sdk;
     /** "CODE action data" for each listener call. */
     private final List<String> heard = new ArrayList<>();
+    private String token;
 
     @Before
     public void setUp() throws Exception {
@@ -60,6 +61,7 @@ public class MMOGSDKTest {
         sdk = MmogGameSdkActivity.getSDK();
         sdk.setListener((code, b) -> {
             heard.add(code + " " + b.getString("action") + " " + b.getString("data"));
+            token = b.getString("token");
             activity.onCallBack(code, b);
         });
     }
@@ -182,13 +184,9 @@ public class MMOGSDKTest {
         click(R.id.norvevex_login_submit_btn);
         await(() -> !heard.isEmpty());
         assertEquals("SUCCESS login " + id, heard.get(0));
-        assertEquals(server.requests.get(1).get("auth_id"), sdkToken());
+        assertEquals(server.requests.get(server.requests.size() - 1).get("auth_id"), token);
         assertEquals(id, session());
         assertTrue(icon().isAdded());
-    }
-
-    private String sdkToken() {
-        return server.requests.get(server.requests.size() - 1).get("auth_id");
     }
 
     @Test
