@@ -128,9 +128,10 @@ public class GHWWebview
 			this.mSpinner.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-					GHWWebview.this.onBack();
-					// Returning false leaves the key unconsumed; any key on the spinner, not only
-					// back, triggers onBack.
+					if (event.getAction() == KeyEvent.ACTION_UP)
+						GHWWebview.this.onBack();
+					// Returning false leaves the key unconsumed; any key released on the spinner,
+					// not only back, triggers onBack, once per press.
 					return false;
 				}
 			});
@@ -335,21 +336,39 @@ public class GHWWebview
 	}
 
 	/**
-	 * Blocks the calling thread on a HEAD request and loads only on status 200.
+	 * The HEAD request runs on a new thread; the page loads through the handler, and only on
+	 * status 200.
 	 */
-	public void loadUrl(String mUrl)
+	public void loadUrl(final String mUrl)
 	{
 		if(null == mWebView || null == mContent){
 			return;
 		}
 		
-		int responseCode = getRespStatus(mUrl);
-		if(200 != responseCode)
+		new Thread(new Runnable()
 		{
-			return;
-		}
-		mWebView.loadUrl(mUrl);
-		mWebView.setVisibility(View.VISIBLE);
+			@Override
+			public void run()
+			{
+				int responseCode = getRespStatus(mUrl);
+				if(200 != responseCode)
+				{
+					return;
+				}
+				handler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						// released while the request ran
+						if(null == mWebView)
+							return;
+						mWebView.loadUrl(mUrl);
+						mWebView.setVisibility(View.VISIBLE);
+					}
+				});
+			}
+		}).start();
 	}
 	
 	public RelativeLayout getWebViewContainer()
@@ -432,7 +451,7 @@ public class GHWWebview
 			if ((url.startsWith("http:")) || (url.startsWith("https:")))
 			{
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 			
 			try
@@ -501,15 +520,20 @@ public class GHWWebview
 	private int getRespStatus(String mUrl)
 	{
 		int responseCode = -1;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try
 		{
 			HttpHead request = new HttpHead(mUrl);
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			responseCode = response.getStatusLine().getStatusCode();
 		}
 		catch (IOException e)
 		{
 			// unreachable url, reported as -1
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		return responseCode;
 	}

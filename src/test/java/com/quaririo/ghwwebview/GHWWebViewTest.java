@@ -15,6 +15,8 @@ import com.peldenia.ddtank.mmog.ddtank_mmog;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.After;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class GHWWebViewTest {
 	private HttpServer server;
 	private String ok, missing;
+	/** Holds back the answer to /slow (at most 3 s). */
+	private final CountDownLatch answerSlow = new CountDownLatch(1);
 	private Activity activity;
 	private ViewGroup content;
 
@@ -41,7 +45,10 @@ public class GHWWebViewTest {
 	public void launch() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
-			ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/ok") ? 200 : 404, -1);
+			String path = ex.getRequestURI().getPath();
+			if (path.equals("/slow"))
+				try { answerSlow.await(3, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+			ex.sendResponseHeaders(path.equals("/ok") || path.equals("/slow") ? 200 : 404, -1);
 			ex.close();
 		});
 		server.start();
@@ -137,5 +144,17 @@ public class GHWWebViewTest {
 		GHWUIHelper.showWebView(ok, 7);
 		ShadowLooper.idleMainLooper();
 		assertEquals(before, content.getChildCount());
+	}
+
+	@Test
+	public void loadUrlChecksTheStatusOffTheCallingThread() throws Exception {
+		String slow = ok.replace("/ok", "/slow");
+		GHWWebview view = new GHWWebview(activity, slow, false, false, null);
+		view.init(300, 150, -1, -1);
+		view.loadUrl(slow);
+		assertNull("loadUrl waited for the status check", shadowOf(view.getWebview()).getLastLoadedUrl());
+		answerSlow.countDown();
+		await(() -> view.getWebview().getVisibility() == View.VISIBLE);
+		assertEquals(slow, shadowOf(view.getWebview()).getLastLoadedUrl());
 	}
 }
