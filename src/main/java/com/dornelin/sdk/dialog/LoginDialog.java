@@ -64,8 +64,20 @@ public class LoginDialog extends DialogFragment {
 		rhelper = new Rhelper(this.context);
 	}
 
+	/**
+	 * For the system, which re-creates a shown dialog with its activity. The callback does not come
+	 * back with it, so the re-created dialog closes itself.
+	 */
+	public LoginDialog() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
+		if(callback == null){
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		// requestWindowFeature only takes effect before the dialog's content is set, so it runs
 		// before anything is inflated.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);	

@@ -40,8 +40,20 @@ public class LoginOptionDialog extends DialogFragment {
 		rhelper = new Rhelper(this.context);
 	}
 
+	/**
+	 * For the system, which re-creates a shown dialog with its activity. The callback does not come
+	 * back with it, so the re-created dialog closes itself.
+	 */
+	public LoginOptionDialog() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if(callback == null){
+			setShowsDialog(false);
+			dismiss();
+			return null;
+		}
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Controller.getInstance(context).setLocale(com.dornelin.sdk.launcher.Parameters.LANGUAGE);//change language
 		view = inflater.inflate(rhelper.getLayoutID("norvevex_login_option_dialog"), container);

@@ -65,8 +65,20 @@ public class UserBindDialog extends DialogFragment{
         }
     }
 
+    /**
+     * For the system, which re-creates a shown dialog with its activity. The callback does not come
+     * back with it, so the re-created dialog closes itself.
+     */
+    public UserBindDialog() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (callback == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
 
         // Window features must be requested before the dialog's content is set, so this stays
         // ahead of inflation.

@@ -38,7 +38,7 @@ public class UserInfoDialog extends DialogFragment{
     private View view;
     /**
      * These fields are static, so each newInstance call overwrites them for any instance still
-     * showing. Only userdialog is cleared in onDestroy.
+     * showing. onDestroy clears userdialog, mcontext and rhelper.
      */
     private static Context mcontext;
     private static DialogCallBack mcallback;
@@ -83,6 +83,12 @@ public class UserInfoDialog extends DialogFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        // Re-created by the system with its activity: newInstance did not run for this one.
+        if (mcontext == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
 	    getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         Controller.getInstance(mcontext).setLocale(Parameters.LANGUAGE);
         //-- Start: Initial Selected Views --
@@ -215,7 +221,10 @@ public class UserInfoDialog extends DialogFragment{
     public void onDestroy() {
         super.onDestroy();
 
-        // Only the instance reference is cleared; the other static fields keep their last values.
+        // The context goes too, so the static fields do not keep the activity alive; the user data
+        // keeps its last values.
         userdialog = null;
+        mcontext = null;
+        rhelper = null;
     }
 }

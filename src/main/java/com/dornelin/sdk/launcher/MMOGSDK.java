@@ -290,7 +290,7 @@ public class MMOGSDK implements DialogCallBack, BackEndCallback, MmogIconFragmen
                     displayMMogIconFragment(user_type, User_ID_session.getData(prefUserID), User_EMAIL_session.getData(prefUserEmail), gameCode);
 
                 } else {
-                    user_id = Controller.getInstance(mcontext).getJsonData(backend_result, "message");
+                    user_id = Controller.getInstance(mcontext).getJsonData(s, "message");
                 }
 
                 if (b != null) b.clear();
@@ -312,9 +312,7 @@ public class MMOGSDK implements DialogCallBack, BackEndCallback, MmogIconFragmen
                 else {
                     User_ID_session.savePreference(prefUserID, "");
                     User_EMAIL_session.savePreference(prefUserEmail, "");
-                    if (return_result.equals("")) {
-                        return_result = Controller.getInstance(mcontext).getJsonData(backend_result, "message");
-                    }
+                    return_result = Controller.getInstance(mcontext).getJsonData(s, "message");
                     Toast.makeText(mcontext, return_result, Toast.LENGTH_SHORT).show();
                 }
 
@@ -413,9 +411,7 @@ public class MMOGSDK implements DialogCallBack, BackEndCallback, MmogIconFragmen
                     return_result = User_ID_session.getData(prefUserID);
                 }
                 else {
-                    if (return_result == null || return_result.equals("")) {
-                        return_result = Controller.getInstance(mcontext).getJsonData(backend_result, "message");
-                    }
+                    return_result = Controller.getInstance(mcontext).getJsonData(b.getString("result"), "message");
                 }
 
                 if (this.b != null) this.b.clear();
@@ -443,7 +439,7 @@ public class MMOGSDK implements DialogCallBack, BackEndCallback, MmogIconFragmen
                         displayMMogIconFragment("MMOG", User_ID_session.getData(prefUserID), User_EMAIL_session.getData(prefUserEmail), gameCode);
                     }
                     else {
-                        user_id = Controller.getInstance(mcontext).getJsonData(backend_result, "message");
+                        user_id = Controller.getInstance(mcontext).getJsonData(sdk_data, "message");
                     }
                 }
 

@@ -44,6 +44,13 @@ public class MmogIconFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Restored by the system after the process was gone, so newInstance never ran and no click
+        // would be heard: drop it, and the next login adds the icon again.
+        if (mlistener == null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return null;
+        }
+        mcontext = getActivity();
         rhelper = new Rhelper(mcontext);
         this.view = new FrameLayout(mcontext);
         icon = new ImageButton(mcontext);
@@ -69,5 +76,6 @@ public class MmogIconFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mcontext = null;
     }
 }

@@ -31,8 +31,8 @@ import java.net.NetworkInterface;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -311,12 +311,19 @@ public class Controller
     public String getCurrentTimeStamp()
     {
         Date date = new Date();
-        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time = dateFormat.format(date);
 
-        Timestamp timeStampDate = Timestamp.valueOf(time);
-        Long inSeconds = timeStampDate.getTime() / 1000;
+        // Read back in UTC, the zone it was written in
+        Long inSeconds = 0L;
+        try
+        {
+            inSeconds = dateFormat.parse(time).getTime() / 1000;
+        } catch(ParseException e)
+        {
+            e.printStackTrace();
+        }
         String timeStamp = inSeconds.toString();
         return timeStamp;
     }

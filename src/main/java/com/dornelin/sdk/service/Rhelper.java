@@ -54,6 +54,7 @@ public class Rhelper
     {
         String getID;
         int stringID = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        if(stringID == 0) return "";
         getID = context.getResources().getString(stringID);
         if(getID == "" || getID.equals(""))
         {

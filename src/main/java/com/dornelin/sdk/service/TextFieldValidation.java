@@ -30,7 +30,7 @@ public class TextFieldValidation
 
         if(required && !hasText(editText, "Email")) return false;
 
-        if(required && !Pattern.matches(regex, text))
+        if((required || text.length() > 0) && !Pattern.matches(regex, text))
         {
             editText.setError(errMsg);
             return false;
@@ -48,13 +48,13 @@ public class TextFieldValidation
 
         if(required && !hasText(editText, "Password")) return false;
 
-        if(required && passwordLengh < PASSWORD_LENGHT)
+        if((required || text.length() > 0) && passwordLengh < PASSWORD_LENGHT)
         {
             editText.setError(errMsg);
             return false;
         }
 
-        if(required && !Pattern.matches(PASSWORD_REGEX, text))
+        if((required || text.length() > 0) && !Pattern.matches(PASSWORD_REGEX, text))
         {
             editText.setError(errMsg);
             return false;

@@ -13,6 +13,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +21,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornelin.sdk.R;
+import com.dornelin.sdk.dialog.UserInfoDialog;
 import com.dornelin.sdk.server.AccountServer;
 import com.dornelin.sdk.service.Controller;
 import com.peldenia.ddtank.mmog.ddtank_mmog;
 import com.sdk.common.MmogGameSdkActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MMOGSDKTest {
     private static final String SESSION = MmogGameSdkActivity.GAME_CODE + "_User_ID_Session";
     private AccountServer server;
+    private ActivityController<ddtank_mmog> controller;
     private ddtank_mmog activity;
     private MMOGSDK sdk;
     /** "CODE action data" for each listener call. */
@@ -57,7 +63,13 @@ public class MMOGSDKTest {
         Parameters.apiUrl = server.url();
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        activity = Robolectric.buildActivity(ddtank_mmog.class).setup().get();
+        controller = Robolectric.buildActivity(ddtank_mmog.class).setup();
+        listen();
+    }
+
+    /** Takes the newest activity and its SDK, and listens to it. */
+    private void listen() {
+        activity = controller.get();
         sdk = MmogGameSdkActivity.getSDK();
         sdk.setListener((code, b) -> {
             heard.add(code + " " + b.getString("action") + " " + b.getString("data"));
@@ -260,6 +272,60 @@ public class MMOGSDKTest {
         assertTrue(icon().isHidden());
         sdk.MMogIconToogleView(true);
         assertFalse(icon().isHidden());
+        click(R.id.norvevex_header_close);
+        Field held = UserInfoDialog.class.getDeclaredField("mcontext");
+        held.setAccessible(true);
+        assertNull("a closed dialog still holds the activity", held.get(null));
+    }
+
+    private void recreate() {
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        listen();
+    }
+
+    private void assertClosedAfterRecreate(String tag) {
+        recreate();
+        assertNull(tag, activity.getFragmentManager().findFragmentByTag(tag));
+    }
+
+    @Test
+    public void shownDialogsCloseWhenTheActivityIsRecreated() throws Exception {
+        sdk.authenticate();
+        assertClosedAfterRecreate("LOGIN OPTION DIALOG");
+        openLoginForm();
+        assertClosedAfterRecreate("LOGIN DIALOG");
+        openLoginForm();
+        click(R.id.norvevex_forget_password);
+        assertClosedAfterRecreate("RESET DIALOG");
+        quickPlay();
+        openUserInfo();
+        assertClosedAfterRecreate("USER INFO DIALOG");
+        openUserInfo();
+        click(R.id.norvevex_bind_btn);
+        assertClosedAfterRecreate("BIND DIALOG");
+        openUserInfo();
+        assertTrue(dialog().isShowing());
+    }
+
+    @Test
+    public void iconLeftByAGoneProcessIsAddedAgainAtLogin() throws Exception {
+        quickPlay();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        // the process goes, and with it what newInstance kept
+        Field context = MmogIconFragment.class.getDeclaredField("mcontext");
+        context.setAccessible(true);
+        context.set(null, null);
+        MmogIconFragment.mlistener = null;
+        controller = Robolectric.buildActivity(ddtank_mmog.class).setup(saved);
+        ShadowLooper.idleMainLooper();
+        listen();
+        heard.clear();
+        sdk.authenticate();
+        await(() -> !heard.isEmpty());
+        openUserInfo();
+        assertEquals("ID: " + session() + " (GUEST)", ((TextView) dialog().findViewById(R.id.norvevex_user_id)).getText().toString());
     }
 
     @Test
@@ -350,12 +416,20 @@ public class MMOGSDKTest {
     }
 
     @Test
-    public void languageAndChannelAreSent() throws Exception {
+    public void languageChannelAndTimeAreSent() throws Exception {
         sdk.setLanguage(MMOG_LANGUAGE.THAI);
         sdk.setChannel("store7");
         server.register("ann@example.com", "secret123");
-        logIn("ann@example.com", "secret123");
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
+        try {
+            logIn("ann@example.com", "secret123");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("th", server.requests.get(0).get("err_lang"));
         assertEquals("store7", server.requests.get(0).get("channel"));
+        long now = System.currentTimeMillis() / 1000;
+        assertTrue(Math.abs(now - Long.parseLong(server.requests.get(0).get("time"))) < 60);
     }
 }
