@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Handler;
@@ -18,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -123,7 +125,7 @@ public class GHWWebview
 	{
 		if (this.mNeedLoading) {
 			this.mSpinner = new ProgressDialog(this.mContext);
-			this.mSpinner.requestWindowFeature(1);
+			this.mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.mSpinner.setMessage("Loading...");
 			this.mSpinner.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -207,7 +209,7 @@ public class GHWWebview
 		if (mHasDefaultMargin) {
 			webViewLayout.bottomMargin = 10;
 		}
-		mContent.setBackgroundColor(0);
+		mContent.setBackgroundColor(Color.TRANSPARENT);
 		webViewContainer.addView(mWebView, webViewLayout);
 		webViewContainer.setGravity(Gravity.CENTER);
 

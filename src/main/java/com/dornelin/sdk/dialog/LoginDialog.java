@@ -46,10 +46,10 @@ public class LoginDialog extends DialogFragment {
 	private String auth_token = "";
 	private int dialogFlag;
 	/**
-	 * 88 and 99 are the same values LoginOptionDialog and ResetDialog put under "DialogID".
+	 * The values LoginOptionDialog and ResetDialog put under "DialogID".
 	 */
-	private static final int isloginFlag = 88;
-	private static final int isregisterFlag = 99;
+	static final int isloginFlag = 88;
+	static final int isregisterFlag = 99;
 	
 	public LoginDialog(Context context, DialogCallBack callback, Object flag) {
 		this.context = context;
@@ -162,9 +162,9 @@ public class LoginDialog extends DialogFragment {
 							if(!callBackText.equals(""))
 							{
 								int result_code = Integer.parseInt(Controller.getInstance(getActivity()).getJsonData(callBackText, "result"));
-								if(result_code == 2101 || result_code == 2111 ){
+								if(result_code == Parameters.Invalid_Register_Username_Format || result_code == Parameters.Register_Username_Exist ){
 									showToast(Controller.getInstance(getActivity()).getJsonData(callBackText, "message"));
-								} else if(result_code == 2103){
+								} else if(result_code == Parameters.Invalid_Register_Password_Format){
 									showToast(Controller.getInstance(getActivity()).getJsonData(callBackText, "message"));
 								} else if(result_code != 1000){
 									showToast(Controller.getInstance(getActivity()).getJsonData(callBackText, "message"));								
@@ -224,9 +224,9 @@ public class LoginDialog extends DialogFragment {
 							if(!callBackText.equals(""))
 							{
 								int result_code = Integer.parseInt(Controller.getInstance(getActivity()).getJsonData(callBackText, "result"));
-								if(result_code == 2141 || result_code == 2121){
+								if(result_code == Parameters.Invalid_Login_Username_or_Password || result_code == Parameters.Invalid_Login_Username_Format){
 									showToast(Controller.getInstance(getActivity()).getJsonData(callBackText, "message"));
-								} else if(result_code == 2123){
+								} else if(result_code == Parameters.Invalid_Login_Password){
 									showToast(Controller.getInstance(getActivity()).getJsonData(callBackText, "message"));
 								} else if(result_code != 1000){
 									showToast(Controller.getInstance(getActivity()).getJsonData(callBackText, "message"));								

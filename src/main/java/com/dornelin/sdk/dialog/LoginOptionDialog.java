@@ -66,9 +66,9 @@ public class LoginOptionDialog extends DialogFragment {
 		loginImageBtn.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				// DialogID 88 asks for the login form. Register sends 99 under the same
-				// OPEN_LOGIN_FLAG, so the receiver must read DialogID.
-				return_bundle.putInt("DialogID", 88);
+				// DialogID isloginFlag asks for the login form. Register sends isregisterFlag
+				// under the same OPEN_LOGIN_FLAG, so the receiver must read DialogID.
+				return_bundle.putInt("DialogID", LoginDialog.isloginFlag);
 				callback.onDialogCallBack(return_bundle, DialogFlag.OPEN_LOGIN_FLAG);
 				dismiss();
 			}
@@ -85,7 +85,7 @@ public class LoginOptionDialog extends DialogFragment {
 		logintextView.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				return_bundle.putInt("DialogID", 88);
+				return_bundle.putInt("DialogID", LoginDialog.isloginFlag);
 				callback.onDialogCallBack(return_bundle, DialogFlag.OPEN_LOGIN_FLAG);
 				dismiss();				
 			}
@@ -93,7 +93,7 @@ public class LoginOptionDialog extends DialogFragment {
 		registertextView.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				return_bundle.putInt("DialogID", 99);
+				return_bundle.putInt("DialogID", LoginDialog.isregisterFlag);
 				callback.onDialogCallBack(return_bundle, DialogFlag.OPEN_LOGIN_FLAG);
 				dismiss();				
 			}

@@ -63,8 +63,7 @@ public class ResetDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				// 88 is LoginDialog's login-form value.
-				return_bundle.putInt("DialogID", 88);
+				return_bundle.putInt("DialogID", LoginDialog.isloginFlag);
 				callback.onDialogCallBack(return_bundle, DialogFlag.OPEN_LOGIN_FLAG);
 			}
 		});

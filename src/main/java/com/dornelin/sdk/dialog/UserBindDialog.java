@@ -160,19 +160,19 @@ public class UserBindDialog extends DialogFragment{
 
                                             break;
                                         }
-                                        // 2624 shows fixed English text instead of the server
-                                        // message.
-                                        case 2624: {//-- Invalid Password --
+                                        // Invalid_Old_Password shows fixed English text instead of
+                                        // the server message.
+                                        case Parameters.Invalid_Old_Password: {//-- Invalid Password --
                                             user_email_et.requestFocus();
                                             user_email_et.setError("Invalid password");
                                             break;
                                         }
-                                        case 2628: {
+                                        case Parameters.Invalid_New_Password_Format: {
                                             password_et.requestFocus();
                                             password_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                             break;
                                         }
-                                        case 2629: {
+                                        case Parameters.Same_Old_AND_New_Password: {
                                             password_et.requestFocus();
                                             password_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                             break;
@@ -199,20 +199,19 @@ public class UserBindDialog extends DialogFragment{
                                 public void onCallBack(String result, DialogFlag flag) {
                                     if(!result.equals("")) {
                                         switch(Integer.parseInt(Controller.getInstance(context).getJsonData(result, "result"))) {
-                                            // 2401, 2115, 2420, 2419 and 2425 are reported on the
-                                            // email field. 2114 and 2426 are reported on the
-                                            // password field.
-                                            case 2401:{
+                                            // Failures are reported on the email field, except 2114 and
+                                            // 2426 on the password field.
+                                            case Parameters.Invalid_Email_format:{
                                                 user_email_et.requestFocus();
                                                 user_email_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                                 break;
                                             }
-                                            case 2115:{
+                                            case Parameters.INVALID_USERNAME_OR_PASSWORD:{
                                                 user_email_et.requestFocus();
                                                 user_email_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                                 break;
                                             }
-                                            case 2420:{
+                                            case Parameters.EXSITING_MPASS_ACCOUNT:{
                                                 user_email_et.requestFocus();
                                                 user_email_et.setError(Controller.getInstance(context).getJsonData(result, "message"));
                                                 break;

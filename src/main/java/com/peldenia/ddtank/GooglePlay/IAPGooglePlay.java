@@ -171,7 +171,7 @@ public class IAPGooglePlay extends BaseActivity {
 					
 					// Check whether the new API is supported
 					BillingResult billingResult2 = billingClient
-							.isFeatureSupported("fff");
+							.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
 					int responseCode2 = billingResult2
 							.getResponseCode();
 
@@ -206,7 +206,7 @@ public class IAPGooglePlay extends BaseActivity {
 
 			// Check whether the new API is supported
 			BillingResult billingResult2 = billingClient
-					.isFeatureSupported("fff");
+					.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
 			int responseCode2 = billingResult2
 					.getResponseCode();
 

@@ -30,7 +30,7 @@ public class ActionService extends IntentService
 		Context ctx = getApplicationContext();		 
 		// Read from preferences rather than LocalNotificationHelper.mIsEnterForeground, because
 		// the service may run in a process where that static was never set.
-		SharedPreferences data = ctx.getSharedPreferences("data",0);
+		SharedPreferences data = ctx.getSharedPreferences("data",Context.MODE_PRIVATE);
 		// Defaults to true, so nothing is shown until setIsEnterForeground(false) has been stored
 		// at least once.
 		boolean flag = data.getBoolean("isEnterForeground", true);
@@ -52,7 +52,7 @@ public class ActionService extends IntentService
 			isSound  = arg0.getBooleanExtra("LocalNotificationPlaySound", false);
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			
-			if(Build.VERSION.SDK_INT>=24)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
 			{
 				if(notificationManager.areNotificationsEnabled()){
 					Log.d("ActionService", "=====> notification has granted !");
@@ -67,7 +67,7 @@ public class ActionService extends IntentService
 			// On API 26 and above a notification with no channel is not shown. An existing channel
 			// keeps its importance when recreated with a higher one, so sound is decided by an
 			// earlier isSound.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				String CHANNEL_ID = "GameMainMsg";			
 				NotificationChannel channel = ChannelFactory.create(CHANNEL_ID, getString(R.string.app_name), isSound?NotificationManager.IMPORTANCE_DEFAULT:NotificationManager.IMPORTANCE_LOW);			      
 				notificationManager.createNotificationChannel(channel);
@@ -80,7 +80,7 @@ public class ActionService extends IntentService
 			// 当我们点击通知时显示的内容
 			Intent intent = new Intent(getApplicationContext(), ddtank_mmog.class);	
 			// Android 12 and above require an explicit mutability flag on every PendingIntent.
-			int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE :0;
+			int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE :0;
 			PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), id, intent, flags);		
 			if(isSound){
 				builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);

@@ -63,7 +63,7 @@ public class LocalNotificationHelper
 		intent.putExtra("LocalNotificationTitle", title);
 		intent.putExtra("LocalNotificationMessage", message);	
 		intent.putExtra("LocalNotificationPlaySound", playSound);
-		int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE :0;
+		int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE :0;
 		// pushId as request code means rescheduling the same id replaces its earlier alarm instead
 		// of adding one.
 		PendingIntent pendingIntent = PendingIntent.getService(mActivity, pushId, intent, flags);
@@ -87,7 +87,7 @@ public class LocalNotificationHelper
 	public static void setIsEnterForeground(boolean isEnterForeground)  
 	{
 		mIsEnterForeground = isEnterForeground;
-		SharedPreferences data = mActivity.getSharedPreferences("data",0);
+		SharedPreferences data = mActivity.getSharedPreferences("data",Context.MODE_PRIVATE);
 		Editor edit = data.edit();//获取编辑器
 		edit.putBoolean("isEnterForeground", mIsEnterForeground);	
 		// commit writes synchronously, so ActionService sees the new value on its next read.

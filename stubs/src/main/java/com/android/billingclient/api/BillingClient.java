@@ -12,9 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BillingClient {
-	/** The feature id that product details queries need. */
-	static final String PRODUCT_DETAILS_FEATURE = "fff";
-
 	public static final class BillingResponseCode {
 		public static final int SERVICE_DISCONNECTED = -1;
 		public static final int OK = 0;
@@ -27,6 +24,11 @@ public class BillingClient {
 		public static final int ITEM_ALREADY_OWNED = 7;
 		public static final int ITEM_NOT_OWNED = 8;
 		public static final int FEATURE_NOT_SUPPORTED = -2;
+	}
+
+	public static final class FeatureType {
+		/** The feature that product details queries need. */
+		public static final String PRODUCT_DETAILS = "fff";
 	}
 
 	public static final class ProductType {
@@ -79,7 +81,7 @@ public class BillingClient {
 	}
 
 	public BillingResult isFeatureSupported(String feature) {
-		return PRODUCT_DETAILS_FEATURE.equals(feature) ? new BillingResult(BillingResponseCode.OK, "")
+		return FeatureType.PRODUCT_DETAILS.equals(feature) ? new BillingResult(BillingResponseCode.OK, "")
 				: new BillingResult(BillingResponseCode.FEATURE_NOT_SUPPORTED, "feature not supported");
 	}
 
