@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -132,7 +131,7 @@ public class GHWWebViewHelper
 	Point glPointToAndroidPoint(float x, float y)
 	{
         DisplayMetrics metrics = new DisplayMetrics();
-        Display display = ((WindowManager)activity.getWindowManager()).getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
         try {
 
             // getRealMetrics is reached by reflection. If the lookup or call fails, getMetrics
@@ -187,7 +186,7 @@ public class GHWWebViewHelper
 	private static ViewGroup getRootView(Activity activity)
 	{
 		// android.R.id.content is the activity's content frame.
-		return (ViewGroup)activity.findViewById(android.R.id.content);
+		return activity.findViewById(android.R.id.content);
 	}
 	
 }

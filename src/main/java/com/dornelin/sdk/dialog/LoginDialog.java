@@ -83,7 +83,7 @@ public class LoginDialog extends DialogFragment {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);	
 		Controller.getInstance(context).setLocale(com.dornelin.sdk.launcher.Parameters.LANGUAGE);//change language
 		rootView = inflater.inflate(rhelper.getLayoutID("norvevex_parent_dialog"), container);
-		rootlinear = (LinearLayout)rootView.findViewById(rhelper.getViewID("norvevex_parent_dialog"));
+		rootlinear = rootView.findViewById(rhelper.getViewID("norvevex_parent_dialog"));
 		
 		LayoutInflater linflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View loginview = linflater.inflate(rhelper.getLayoutID("norvevex_login_dialog"),null);
@@ -142,12 +142,12 @@ public class LoginDialog extends DialogFragment {
 	 */
 	@SuppressWarnings("deprecation")
 	private void registerView(){	
-		loginHeaderImage =  (Button)rootlinear.findViewById(rhelper.getViewID("norvevex_login_header_r"));
-		registerHeaderImage = (Button)rootlinear.findViewById(rhelper.getViewID("norvevex_register_header_r"));
-		username = (EditText)rootlinear.findViewById(rhelper.getViewID("norvevex_username_et_r"));
-		password = (EditText)rootlinear.findViewById(rhelper.getViewID("norvevex_password_et_r"));
-		confirm_password = (EditText)rootlinear.findViewById(rhelper.getViewID("norvevex_reconfirm_password_et_r"));		
-		Button submitBtu = (Button)rootlinear.findViewById(rhelper.getViewID("norvevex_login_submit_btn_r"));
+		loginHeaderImage =  rootlinear.findViewById(rhelper.getViewID("norvevex_login_header_r"));
+		registerHeaderImage = rootlinear.findViewById(rhelper.getViewID("norvevex_register_header_r"));
+		username = rootlinear.findViewById(rhelper.getViewID("norvevex_username_et_r"));
+		password = rootlinear.findViewById(rhelper.getViewID("norvevex_password_et_r"));
+		confirm_password = rootlinear.findViewById(rhelper.getViewID("norvevex_reconfirm_password_et_r"));		
+		Button submitBtu = rootlinear.findViewById(rhelper.getViewID("norvevex_login_submit_btn_r"));
 		auth_token = Controller.getInstance(getActivity()).unique_code_generator();
 		
 		submitBtu.setOnClickListener(new View.OnClickListener() {			
@@ -207,12 +207,12 @@ public class LoginDialog extends DialogFragment {
 	 * no confirm field.
 	 */
 	private void loginView(){		
-		loginHeaderImage =  (Button)rootlinear.findViewById(rhelper.getViewID("norvevex_login_header"));
-		registerHeaderImage = (Button)rootlinear.findViewById(rhelper.getViewID("norvevex_register_header"));
-		username = (EditText)rootlinear.findViewById(rhelper.getViewID("norvevex_username_et"));
-		password = (EditText)rootlinear.findViewById(rhelper.getViewID("norvevex_password_et"));
-		forgetPassword = (TextView)rootlinear.findViewById(rhelper.getViewID("norvevex_forget_password"));
-		Button submitBtu = (Button)rootlinear.findViewById(rhelper.getViewID("norvevex_login_submit_btn"));
+		loginHeaderImage =  rootlinear.findViewById(rhelper.getViewID("norvevex_login_header"));
+		registerHeaderImage = rootlinear.findViewById(rhelper.getViewID("norvevex_register_header"));
+		username = rootlinear.findViewById(rhelper.getViewID("norvevex_username_et"));
+		password = rootlinear.findViewById(rhelper.getViewID("norvevex_password_et"));
+		forgetPassword = rootlinear.findViewById(rhelper.getViewID("norvevex_forget_password"));
+		Button submitBtu = rootlinear.findViewById(rhelper.getViewID("norvevex_login_submit_btn"));
 		auth_token = Controller.getInstance(getActivity()).unique_code_generator();
 		submitBtu.setOnClickListener(new View.OnClickListener() {			
 			@Override

@@ -58,10 +58,10 @@ public class LoginOptionDialog extends DialogFragment {
 		Controller.getInstance(context).setLocale(com.dornelin.sdk.launcher.Parameters.LANGUAGE);//change language
 		view = inflater.inflate(rhelper.getLayoutID("norvevex_login_option_dialog"), container);
 		
-		loginImageBtn = (Button)view.findViewById(rhelper.getViewID("norvevex_mpass_login_btn"));
-		quickplayImageBtn = (Button)view.findViewById(rhelper.getViewID("norvevex_quick_play_btn"));
-		logintextView = (TextView)view.findViewById(rhelper.getViewID("norvevex_loginoption_login"));
-		registertextView = (TextView)view.findViewById(rhelper.getViewID("norvevex_loginoption_register"));
+		loginImageBtn = view.findViewById(rhelper.getViewID("norvevex_mpass_login_btn"));
+		quickplayImageBtn = view.findViewById(rhelper.getViewID("norvevex_quick_play_btn"));
+		logintextView = view.findViewById(rhelper.getViewID("norvevex_loginoption_login"));
+		registertextView = view.findViewById(rhelper.getViewID("norvevex_loginoption_register"));
 		
 		loginImageBtn.setOnClickListener(new View.OnClickListener() {			
 			@Override

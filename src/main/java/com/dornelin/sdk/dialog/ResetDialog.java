@@ -55,9 +55,9 @@ public class ResetDialog extends DialogFragment {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Controller.getInstance(context).setLocale(com.dornelin.sdk.launcher.Parameters.LANGUAGE);//change language
 		View view = inflater.inflate(rhelper.getLayoutID("norvevex_reset_dialog"), container);
-		user_email = (EditText)view.findViewById(rhelper.getViewID("norvevex_reset_username_et"));
-		resetImageBtn = (Button)view.findViewById(rhelper.getViewID("norvevex_reset_submit_btn"));
-		backImageBtn = (Button)view.findViewById(rhelper.getViewID("norvevex_reset_header"));
+		user_email = view.findViewById(rhelper.getViewID("norvevex_reset_username_et"));
+		resetImageBtn = view.findViewById(rhelper.getViewID("norvevex_reset_submit_btn"));
+		backImageBtn = view.findViewById(rhelper.getViewID("norvevex_reset_header"));
 		
 		backImageBtn.setOnClickListener(new View.OnClickListener() {			
 			@Override

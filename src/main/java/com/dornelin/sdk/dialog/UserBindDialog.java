@@ -89,15 +89,15 @@ public class UserBindDialog extends DialogFragment{
         //-- Start: Initial Selected Views --
         view = inflater.inflate(rhelper.getLayoutID("norvevex_bind_dialog"), container);
 
-        norvevex_bind_dialog_msg = (TextView) view.findViewById(rhelper.getViewID("norvevex_bind_dialog_msg"));
-        user_email_et = (EditText) view.findViewById(rhelper.getViewID("norvevex_username_et_r"));
-        user_retype_email_et = (EditText) view.findViewById(rhelper.getViewID("norvevex_username_et_retype_r"));
-        password_et = (EditText) view.findViewById(rhelper.getViewID("norvevex_password_et_r"));
-        retype_password_et = (EditText) view.findViewById(rhelper.getViewID("norvevex_reconfirm_password_et_r"));
+        norvevex_bind_dialog_msg = view.findViewById(rhelper.getViewID("norvevex_bind_dialog_msg"));
+        user_email_et = view.findViewById(rhelper.getViewID("norvevex_username_et_r"));
+        user_retype_email_et = view.findViewById(rhelper.getViewID("norvevex_username_et_retype_r"));
+        password_et = view.findViewById(rhelper.getViewID("norvevex_password_et_r"));
+        retype_password_et = view.findViewById(rhelper.getViewID("norvevex_reconfirm_password_et_r"));
         
-        close_btn = (ImageButton) view.findViewById(rhelper.getViewID("norvevex_header_close"));
-        cancel_btn = (Button) view.findViewById(rhelper.getViewID("norvevex_bind_cancel_btn"));
-        submit_or_bind_btn = (Button) view.findViewById(rhelper.getViewID("norvevex_bind_or_submit_btn"));
+        close_btn = view.findViewById(rhelper.getViewID("norvevex_header_close"));
+        cancel_btn = view.findViewById(rhelper.getViewID("norvevex_bind_cancel_btn"));
+        submit_or_bind_btn = view.findViewById(rhelper.getViewID("norvevex_bind_or_submit_btn"));
         
         //-- End: Initial Selected Views --
         //-- Guest user = Bind Account dialog components.

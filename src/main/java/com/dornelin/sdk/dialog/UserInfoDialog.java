@@ -93,14 +93,14 @@ public class UserInfoDialog extends DialogFragment{
         Controller.getInstance(mcontext).setLocale(Parameters.LANGUAGE);
         //-- Start: Initial Selected Views --
         view = inflater.inflate(rhelper.getLayoutID("norvevex_user_info_dialog"), container);
-        close_btn = (ImageButton) view.findViewById(rhelper.getViewID("norvevex_header_close"));
-        bind_or_change_btn = (Button) view.findViewById(rhelper.getViewID("norvevex_bind_btn"));
-        helpdesk_btn = (Button) view.findViewById(rhelper.getViewID("norvevex_helpdesk_btn"));
-        fan_page_btn = (Button) view.findViewById(rhelper.getViewID("norvevex_fanpage_btn"));
-        norvevex_user_id = (TextView) view.findViewById(rhelper.getViewID("norvevex_user_id"));
-        norvevex_user_email = (TextView) view.findViewById(rhelper.getViewID("norvevex_user_email"));
-        user_info_msg = (TextView) view.findViewById(rhelper.getViewID("norvevex_bind_msg"));
-        user_logout_button = (TextView) view.findViewById(rhelper.getViewID("norvevex_user_logout"));
+        close_btn = view.findViewById(rhelper.getViewID("norvevex_header_close"));
+        bind_or_change_btn = view.findViewById(rhelper.getViewID("norvevex_bind_btn"));
+        helpdesk_btn = view.findViewById(rhelper.getViewID("norvevex_helpdesk_btn"));
+        fan_page_btn = view.findViewById(rhelper.getViewID("norvevex_fanpage_btn"));
+        norvevex_user_id = view.findViewById(rhelper.getViewID("norvevex_user_id"));
+        norvevex_user_email = view.findViewById(rhelper.getViewID("norvevex_user_email"));
+        user_info_msg = view.findViewById(rhelper.getViewID("norvevex_bind_msg"));
+        user_logout_button = view.findViewById(rhelper.getViewID("norvevex_user_logout"));
         
         // Guests see their id tagged "(GUEST)" plus a binding warning. Registered users see their
         // id and email.

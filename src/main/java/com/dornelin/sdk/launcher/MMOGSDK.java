@@ -199,7 +199,7 @@ public class MMOGSDK implements DialogCallBack, BackEndCallback, MmogIconFragmen
 
     private void removeMMogIconFragment() {
         if (fm.findFragmentByTag(FRAGMENT_TAG) != null) {
-            Fragment fragment = (Fragment) fm.findFragmentByTag(FRAGMENT_TAG);
+            Fragment fragment = fm.findFragmentByTag(FRAGMENT_TAG);
             fm.beginTransaction().remove(fragment).commitNow();
         }
     }
@@ -208,7 +208,7 @@ public class MMOGSDK implements DialogCallBack, BackEndCallback, MmogIconFragmen
 
     public void MMogIconToogleView(boolean show) {
         if (fm.findFragmentByTag(FRAGMENT_TAG) != null) {
-            Fragment fragment = (Fragment) fm.findFragmentByTag(FRAGMENT_TAG);
+            Fragment fragment = fm.findFragmentByTag(FRAGMENT_TAG);
             if (show) {
                 fm.beginTransaction()
                   .show(fragment)

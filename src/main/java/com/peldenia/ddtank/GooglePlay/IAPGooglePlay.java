@@ -350,7 +350,7 @@ public class IAPGooglePlay extends BaseActivity {
 	}
 
 	public void restoreInventoryOrder() {
-		((Cocos2dxActivity) _gameActivity).runOnUiThread(new Runnable() {
+		_gameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try{
@@ -660,7 +660,7 @@ public class IAPGooglePlay extends BaseActivity {
 
 
 	public void consumePurchase(final String final_productId) {
-		((Cocos2dxActivity) _gameActivity).runOnUiThread(new Runnable() {
+		_gameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
