@@ -163,11 +163,10 @@ public class MMOGSDK implements DialogCallBack, BackEndCallback, MmogIconFragmen
     /* Create Guest Action */
     private void createGuestId(String url) {
         final String macAdd = Controller.getInstance(mcontext).getMACaddr();
-        final String api_url = url;
 
         final String token = Controller.getInstance(mcontext).md5("quick"+ macAdd + "android" + gameCode +
                                                             Parameters.channel + currentServerTimeStamp + secretKey);
-        final String urlString = api_url + "?action=quick&device_uid=" + Controller.getInstance(mcontext).paramEncoder(macAdd, "UTF-8") +
+        final String urlString = url + "?action=quick&device_uid=" + Controller.getInstance(mcontext).paramEncoder(macAdd, "UTF-8") +
                 "&resolution=" + phoneResolution + "&model=" + phoneModel +
                 "&platform=" + Controller.getInstance(mcontext).paramEncoder("android", "UTF-8") +
                 "&game_code=" +

@@ -299,8 +299,7 @@ public class Controller
     {
         try
         {
-            String encoderKey = URLEncoder.encode(key, charset);
-            return encoderKey;
+            return URLEncoder.encode(key, charset);
         } catch(UnsupportedEncodingException e)
         {
             e.printStackTrace();
@@ -324,8 +323,7 @@ public class Controller
         {
             e.printStackTrace();
         }
-        String timeStamp = inSeconds.toString();
-        return timeStamp;
+        return inSeconds.toString();
     }
 
     public String md5(String s)

@@ -170,12 +170,8 @@ public class IAPGooglePlay extends BaseActivity {
 					}
 					
 					// Check whether the new API is supported
-					BillingResult billingResult2 = billingClient
-							.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
-					int responseCode2 = billingResult2
-							.getResponseCode();
-
-					if (responseCode2 == BillingClient.BillingResponseCode.OK) {
+					if (billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS)
+							.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 						mSupportNewApi = true;
 						LogD("iab ====> Support new Api ! ");
 					}
@@ -205,12 +201,8 @@ public class IAPGooglePlay extends BaseActivity {
 
 
 			// Check whether the new API is supported
-			BillingResult billingResult2 = billingClient
-					.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
-			int responseCode2 = billingResult2
-					.getResponseCode();
-
-			if (responseCode2 == BillingClient.BillingResponseCode.OK) {
+			if (billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS)
+					.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 				mSupportNewApi = true;
 				LogD("iab ====> Support new Api ! ");
 			}
@@ -575,14 +567,13 @@ public class IAPGooglePlay extends BaseActivity {
 												.setProductDetailsParamsList(productDetailsParamsList)
 												.build();
 
-										BillingResult responseCodeds = billingClient.launchBillingFlow(getActivity(), billingFlowParams);
-										int result2 = responseCodeds.getResponseCode();
+										BillingResult launchResult = billingClient.launchBillingFlow(getActivity(), billingFlowParams);
 										// OK only means the purchase screen opened. The actual
 										// outcome arrives later in purchasesUpdatedListener.
-										if (result2 == BillingClient.BillingResponseCode.OK) {
+										if (launchResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 											LogD("==iab ===> open pay view success ! iapId = " + iapId);
 										} else {
-											Log.e(TAG, "iab ===> Billing failed : + " + responseCodeds.getDebugMessage());
+											Log.e(TAG, "iab ===> Billing failed : + " + launchResult.getDebugMessage());
 										}
 
 									} catch (Exception e) {
