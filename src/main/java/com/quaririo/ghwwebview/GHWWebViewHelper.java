@@ -70,13 +70,13 @@ public class GHWWebViewHelper
 				if (null == rootView)
 					return;
 
-				RelativeLayout ret = ghwWebview.getWebViewContainer();
-				if (null == ret)
+				RelativeLayout container = ghwWebview.getWebViewContainer();
+				if (null == container)
 					return;
 				
 				ghwWebview.release();
 				// showWebView attached the container inside a wrapper layout: remove that wrapper.
-				rootView.removeView((ViewGroup) ret.getParent());
+				rootView.removeView((ViewGroup) container.getParent());
 				ghwWebview = null;
 			}
 		});

@@ -238,11 +238,11 @@ public class GHWWebview
 			}
 			else
 			{
-				Resources reeResources = mContext.getResources();
-				containerLayout.leftMargin = reeResources.getDimensionPixelSize(R.dimen.dialog_left_margin);
-				containerLayout.rightMargin = reeResources.getDimensionPixelSize(R.dimen.dialog_right_margin);
-				containerLayout.topMargin = reeResources.getDimensionPixelSize(R.dimen.dialog_top_margin);
-				containerLayout.bottomMargin = reeResources.getDimensionPixelSize(R.dimen.dialog_bottom_margin);
+				Resources resources = mContext.getResources();
+				containerLayout.leftMargin = resources.getDimensionPixelSize(R.dimen.dialog_left_margin);
+				containerLayout.rightMargin = resources.getDimensionPixelSize(R.dimen.dialog_right_margin);
+				containerLayout.topMargin = resources.getDimensionPixelSize(R.dimen.dialog_top_margin);
+				containerLayout.bottomMargin = resources.getDimensionPixelSize(R.dimen.dialog_bottom_margin);
 			}
 		}
 		
@@ -304,7 +304,7 @@ public class GHWWebview
 							else if("dialog_bottom_margin".equals(name))
 							{
 								String text = parser.nextText();
-								bottom_margin = (int)(Integer.parseInt(text) * density);;
+								bottom_margin = (int)(Integer.parseInt(text) * density);
 							}
 						}
 						eventType = parser.next();
@@ -341,7 +341,7 @@ public class GHWWebview
 	 * The HEAD request runs on a new thread; the page loads through the handler, and only on
 	 * status 200.
 	 */
-	public void loadUrl(final String mUrl)
+	public void loadUrl(final String url)
 	{
 		if(null == mWebView || null == mContent){
 			return;
@@ -352,7 +352,7 @@ public class GHWWebview
 			@Override
 			public void run()
 			{
-				int responseCode = getRespStatus(mUrl);
+				int responseCode = getRespStatus(url);
 				if(200 != responseCode)
 				{
 					return;
@@ -365,7 +365,7 @@ public class GHWWebview
 						// released while the request ran
 						if(null == mWebView)
 							return;
-						mWebView.loadUrl(mUrl);
+						mWebView.loadUrl(url);
 						mWebView.setVisibility(View.VISIBLE);
 					}
 				});
@@ -519,13 +519,13 @@ public class GHWWebview
 		}
 	}
 	
-	private int getRespStatus(String mUrl)
+	private int getRespStatus(String url)
 	{
 		int responseCode = -1;
 		DefaultHttpClient client = new DefaultHttpClient();
 		try
 		{
-			HttpHead request = new HttpHead(mUrl);
+			HttpHead request = new HttpHead(url);
 			HttpResponse response = client.execute(request);
 			responseCode = response.getStatusLine().getStatusCode();
 		}
@@ -571,21 +571,21 @@ public class GHWWebview
 	 */
 	public static void callLua(final int handler, final String str) {
         try {
-            Class<?> twoNonVarClass = Class.forName("org.cocos2dx.lib.Cocos2dxGLSurfaceView");
-            Method m = twoNonVarClass.getDeclaredMethod("getInstance");
-            Object twoNonVarObj = m.invoke(twoNonVarClass);
+            Class<?> glSurfaceViewClass = Class.forName("org.cocos2dx.lib.Cocos2dxGLSurfaceView");
+            Method getInstance = glSurfaceViewClass.getDeclaredMethod("getInstance");
+            Object glSurfaceView = getInstance.invoke(glSurfaceViewClass);
 
-            Class<?> bar2 = twoNonVarClass.getSuperclass();
-            Method m2 = bar2.getDeclaredMethod("queueEvent", Runnable.class);
-            m2.invoke(twoNonVarObj, new Runnable() {
+            Class<?> glViewClass = glSurfaceViewClass.getSuperclass();
+            Method queueEvent = glViewClass.getDeclaredMethod("queueEvent", Runnable.class);
+            queueEvent.invoke(glSurfaceView, new Runnable() {
 
                 @Override
                 public void run() {
                     try {
                         Class<?> cocos2dxLuaJavaBridge = Class.forName("org.cocos2dx.lib.Cocos2dxLuaJavaBridge");
-                        Method m3 = cocos2dxLuaJavaBridge.getDeclaredMethod("callLuaFunctionWithString", int.class, String.class);
+                        Method callLuaFunction = cocos2dxLuaJavaBridge.getDeclaredMethod("callLuaFunctionWithString", int.class, String.class);
 
-                        m3.invoke(cocos2dxLuaJavaBridge, handler, str);
+                        callLuaFunction.invoke(cocos2dxLuaJavaBridge, handler, str);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -279,8 +279,8 @@ public class LoginDialog extends DialogFragment {
 			rootlinear.removeAllViews();
 		}
 		LayoutInflater linflater = (LayoutInflater)fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View registerView = linflater.inflate(viewID, null);
-		rootlinear.addView(registerView);
+		View formView = linflater.inflate(viewID, null);
+		rootlinear.addView(formView);
 		
 		mhander.sendEmptyMessage(flag);
 	}

@@ -28,7 +28,7 @@ public class MMOGSDK implements DialogCallBack, BackEndCallback, MmogIconFragmen
     private static Context mcontext;
 
     private static FragmentManager fm;
-    private MmogIconFragment ls_fragment;
+    private MmogIconFragment iconFragment;
     private MMOGSDKCallBack callback;
     private String FRAGMENT_TAG = "MMOGICON";
     private Bundle b;
@@ -189,8 +189,8 @@ public class MMOGSDK implements DialogCallBack, BackEndCallback, MmogIconFragmen
                                          final String user_email, final String game_code) {
         FragmentTransaction transaction  = fm.beginTransaction();
         if (fm.findFragmentByTag(FRAGMENT_TAG) == null) {
-            ls_fragment = MmogIconFragment.newInstance(mcontext, user_type, user_id, user_email, game_code, this);
-            transaction.add(android.R.id.content, ls_fragment, FRAGMENT_TAG);
+            iconFragment = MmogIconFragment.newInstance(mcontext, user_type, user_id, user_email, game_code, this);
+            transaction.add(android.R.id.content, iconFragment, FRAGMENT_TAG);
             transaction.commit();
         }
         return;

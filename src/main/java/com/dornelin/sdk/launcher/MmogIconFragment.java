@@ -54,9 +54,9 @@ public class MmogIconFragment extends Fragment {
         rhelper = new Rhelper(mcontext);
         this.view = new FrameLayout(mcontext);
         icon = new ImageButton(mcontext);
-        Drawable mdw = mcontext.getResources().getDrawable(rhelper.getDrawableID("norvevex_ingame_norvevex_button"));
-        icon.setBackgroundDrawable(mdw);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(mdw.getIntrinsicWidth(),mdw.getIntrinsicHeight(), Gravity.BOTTOM| Gravity.LEFT);
+        Drawable drawable = mcontext.getResources().getDrawable(rhelper.getDrawableID("norvevex_ingame_norvevex_button"));
+        icon.setBackgroundDrawable(drawable);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight(), Gravity.BOTTOM| Gravity.LEFT);
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -135,12 +135,12 @@ public class Controller
                         return wifiInfo.getMacAddress();
                     }
 
-                    StringBuilder res1 = new StringBuilder();
-                    for(byte b : macBytes) res1.append(String.format("%02X:", b));
+                    StringBuilder mac = new StringBuilder();
+                    for(byte b : macBytes) mac.append(String.format("%02X:", b));
 
-                    if(res1.length() > 0) res1.deleteCharAt(res1.length() - 1);
+                    if(mac.length() > 0) mac.deleteCharAt(mac.length() - 1);
 
-                    return res1.toString();
+                    return mac.toString();
                 }
             } catch(Exception ex) { }
         }
@@ -170,8 +170,8 @@ public class Controller
 
     public String unique_code_generator()
     {
-        String AB = "abcdefghijklmnopqrstuvwxyz1234567890ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-        char[] charArray = AB.toCharArray();
+        String characters = "abcdefghijklmnopqrstuvwxyz1234567890ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        char[] charArray = characters.toCharArray();
         StringBuilder stringBuilder = new StringBuilder();
         Random random = new Random();
         for(int i = 0; i < 20; i++)
@@ -188,16 +188,16 @@ public class Controller
         switch(type)
         {
             case LOGIN_DIALOG:
-                LoginDialog lDal = new LoginDialog(this.context, callBack, obj);
-                lDal.show(fragmentManager, "LOGIN DIALOG");
+                LoginDialog loginDialog = new LoginDialog(this.context, callBack, obj);
+                loginDialog.show(fragmentManager, "LOGIN DIALOG");
                 break;
             case LOGIN_OPTION_DIALOG:
-                LoginOptionDialog lDal2 = new LoginOptionDialog(this.context, callBack);
-                lDal2.show(fragmentManager, "LOGIN OPTION DIALOG");
+                LoginOptionDialog loginOptionDialog = new LoginOptionDialog(this.context, callBack);
+                loginOptionDialog.show(fragmentManager, "LOGIN OPTION DIALOG");
                 break;
             case RESET_DIALOG:
-                ResetDialog fld = new ResetDialog(this.context, callBack);
-                fld.show(fragmentManager, "RESET DIALOG");
+                ResetDialog resetDialog = new ResetDialog(this.context, callBack);
+                resetDialog.show(fragmentManager, "RESET DIALOG");
                 break;
             case LOADING_DIALOG:
                 mProgressDialog = new ProgressDialog(this.context);
@@ -208,12 +208,12 @@ public class Controller
                 break;
 
             case USER_INFO_DIALOG:
-                UserInfoDialog uDal = UserInfoDialog.newInstance(this.context, callBack, obj);
-                if(uDal.getDialog() == null) uDal.show(fragmentManager, "USER INFO DIALOG");
+                UserInfoDialog userInfoDialog = UserInfoDialog.newInstance(this.context, callBack, obj);
+                if(userInfoDialog.getDialog() == null) userInfoDialog.show(fragmentManager, "USER INFO DIALOG");
                 break;
             case USER_BIND_DIALOG:
-                UserBindDialog bDal = new UserBindDialog(this.context, callBack, obj);
-                bDal.show(fragmentManager, "BIND DIALOG");
+                UserBindDialog bindDialog = new UserBindDialog(this.context, callBack, obj);
+                bindDialog.show(fragmentManager, "BIND DIALOG");
                 break;
         }
     }

@@ -415,19 +415,19 @@ public class IAPGooglePlay extends BaseActivity {
 					} else {
 						mPurchaseLst.add(purchase);
 
-						JSONObject purObj2 = new JSONObject();
+						JSONObject purchaseJson = new JSONObject();
 
-						purObj2.put("purchaseData", purchase.getOriginalJson());
-						purObj2.put("signature", purchase.getSignature());
-						purObj2.put("payment_type", "google");
+						purchaseJson.put("purchaseData", purchase.getOriginalJson());
+						purchaseJson.put("signature", purchase.getSignature());
+						purchaseJson.put("payment_type", "google");
 
-						AccountIdentifiers indeObj = purchase.getAccountIdentifiers();
-						if(indeObj!=null)
+						AccountIdentifiers identifiers = purchase.getAccountIdentifiers();
+						if(identifiers!=null)
 						{
-							JSONObject jss = new JSONObject();
-							jss.put("uid", indeObj.getObfuscatedAccountId());
-							jss.put("developerPayload", indeObj.getObfuscatedProfileId());
-							purObj2.put("extInfo", jss.toString());
+							JSONObject extInfo = new JSONObject();
+							extInfo.put("uid", identifiers.getObfuscatedAccountId());
+							extInfo.put("developerPayload", identifiers.getObfuscatedProfileId());
+							purchaseJson.put("extInfo", extInfo.toString());
 						}
 						else
 						{
@@ -438,9 +438,9 @@ public class IAPGooglePlay extends BaseActivity {
 						// valid one in the list is reported. Without it, all valid purchases are
 						// collected into one JSON array.
 						if (sigleFlag) {
-							purObj = purObj2.toString();
+							purObj = purchaseJson.toString();
 						} else {
-							array.put(purObj2);
+							array.put(purchaseJson);
 						}
 					}
 				}
@@ -673,15 +673,15 @@ public class IAPGooglePlay extends BaseActivity {
 								// Consumes the first purchase whose product list contains the id,
 								// then stops. A purchase with several products matches on any one
 								// of them.
-								for (Purchase pcc : list)
+								for (Purchase purchase : list)
 								{
-									List<String> productIds = pcc.getProducts();
+									List<String> productIds = purchase.getProducts();
 									for(String productId : productIds)
 									{
 										if (productId.equals(final_productId))
 										{
 											// Found the requested consumable
-											consumePurchase(pcc);
+											consumePurchase(purchase);
 											return;
 										}
 									}

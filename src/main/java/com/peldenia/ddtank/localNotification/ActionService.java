@@ -25,7 +25,7 @@ public class ActionService extends IntentService
 	private static int num =0;	
 
 	@Override
-	protected void onHandleIntent(Intent arg0) 
+	protected void onHandleIntent(Intent alarmIntent) 
 	{
 		Context ctx = getApplicationContext();		 
 		// Read from preferences rather than LocalNotificationHelper.mIsEnterForeground, because
@@ -36,7 +36,7 @@ public class ActionService extends IntentService
 		boolean flag = data.getBoolean("isEnterForeground", true);
 		
 		Log.e("ActionService", "Service New Message !" + (num++)+ "ActionService.mIsEnterForeground="+flag );
-		if( arg0 != null && !flag)
+		if( alarmIntent != null && !flag)
 		{
 			String description    = null;
 			String title    = null;
@@ -45,11 +45,11 @@ public class ActionService extends IntentService
 			boolean  isSound = false;
 
 			// These extras are the ones written by addAlarmService. A missing id falls back to 0.
-			id     = arg0.getIntExtra("LocalNotificationId",  0);
-			title = arg0.getStringExtra("LocalNotificationTitle");
-			description  = arg0.getStringExtra("LocalNotificationMessage");
-			isRepeat = arg0.getBooleanExtra("LocalNotificationRepeat", false);
-			isSound  = arg0.getBooleanExtra("LocalNotificationPlaySound", false);
+			id     = alarmIntent.getIntExtra("LocalNotificationId",  0);
+			title = alarmIntent.getStringExtra("LocalNotificationTitle");
+			description  = alarmIntent.getStringExtra("LocalNotificationMessage");
+			isRepeat = alarmIntent.getBooleanExtra("LocalNotificationRepeat", false);
+			isSound  = alarmIntent.getBooleanExtra("LocalNotificationPlaySound", false);
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N)
@@ -102,7 +102,7 @@ public class ActionService extends IntentService
 				Log.e("ActionService", "is not repeat notification id="+id);
 				// Same request code and intent as the alarm set in addAlarmService, so this
 				// PendingIntent matches it and cancel removes that one-shot alarm.
-				PendingIntent sender = PendingIntent.getService(getApplicationContext(), id, arg0, flags);		
+				PendingIntent sender = PendingIntent.getService(getApplicationContext(), id, alarmIntent, flags);		
 				AlarmManager alarm = (AlarmManager)getSystemService(ALARM_SERVICE);
 				alarm.cancel(sender);
 			}			
