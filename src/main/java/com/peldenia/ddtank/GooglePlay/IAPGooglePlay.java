@@ -475,9 +475,9 @@ public class IAPGooglePlay extends BaseActivity {
 
 		LogD("iab ===> payForProduct: " + iapId + ","+ iapExtString);
 
-		// Checked before switching threads, so an offline attempt fails at once with status 1.
+		// Checked before switching threads, so an offline attempt fails at once with PAYRESULT_FAIL.
 		if (!networkReachable()) {
-			payResult(1, "Network Unreachable");
+			payResult(IAPResult.PAYRESULT_FAIL, "Network Unreachable");
 			return;
 		}
 
@@ -765,16 +765,16 @@ public class IAPGooglePlay extends BaseActivity {
 	}
 
 	/**
-	 * Status 0 marks success in onPayResult; failPurchase uses 1.
+	 * PAYRESULT_SUCCESS marks success in onPayResult; failPurchase uses PAYRESULT_FAIL.
 	 */
 	void succeedPurchase(String orderId) {
-		IAPResult.onPayResult(_gameActivity, 0, orderId);
+		IAPResult.onPayResult(_gameActivity, IAPResult.PAYRESULT_SUCCESS, orderId);
 	}
 
 	void failPurchase(String msg) {
 
 		if(bDebug) alert("failPurchase ===> " + msg );
-		IAPResult.onPayResult(_gameActivity, 1, msg);
+		IAPResult.onPayResult(_gameActivity, IAPResult.PAYRESULT_FAIL, msg);
 	}
 
 
