@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import com.peldenia.ddtank.GooglePlay.BaseActivity;
@@ -41,7 +42,7 @@ public class StartTest {
 		assertNotNull(MmogGameSdkActivity.getIAPGooglePlay());
 		assertSame(activity, BaseActivity._gameActivity);
 		assertSame(activity, GHWUIHelper.getInstances().getGHWWebViewHelper().getActivity());
-		SharedPreferences data = app.getSharedPreferences("data", 0);
+		SharedPreferences data = app.getSharedPreferences("data", Context.MODE_PRIVATE);
 		game.pause();
 		assertFalse(data.getBoolean("isEnterForeground", true));
 		game.resume();
